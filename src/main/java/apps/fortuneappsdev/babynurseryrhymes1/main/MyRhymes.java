@@ -337,7 +337,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 			TimeUnit.MILLISECONDS.toSeconds((long) startTime)
 			- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
 			seekbar.setProgress((int) startTime);
-			myHandler.postDelayed(this, 0);
+			myHandler.postDelayed(this, 100);
 		}
 	};
 

@@ -1,0 +1,37 @@
+package apps.fortuneappsdev.babynurseryrhymes1.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import apps.fortuneappsdev.babynurseryrhymes1.R;
+
+/**
+ * One row per entry of web, its icon imageId[i] beside its label web[i]. Rows are always
+ * inflated from menu_list_row.
+ */
+public class Menu_ListAdapter extends ArrayAdapter<String> {
+
+	private final String[] web;
+	private final Integer[] imageId;
+
+	public Menu_ListAdapter(Context context, int resource, String[] web, Integer[] imageId) {
+		super(context, resource, web);
+		this.web = web;
+		this.imageId = imageId;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View rowView = LayoutInflater.from(getContext()).inflate(R.layout.menu_list_row, parent, false);
+		TextView txt_menu = (TextView) rowView.findViewById(R.id.txt_menu);
+		ImageView img_menu = (ImageView) rowView.findViewById(R.id.img_menu);
+		txt_menu.setText(web[position]);
+		img_menu.setImageResource(imageId[position]);
+		return rowView;
+	}
+}
