@@ -27,7 +27,7 @@ public class StartApp {
 	public static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = start(intent);
+		Activity splash = open(intent);
 		// The splash steps its progress on a real thread for about 8 s, then posts to the main looper.
 		for (int i = 0; i < 200 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(100);
@@ -36,14 +36,14 @@ public class StartApp {
 		return splash;
 	}
 
-	public static Activity start(Intent intent) throws Exception {
+	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = start(shadowOf(launch()).getNextStartedActivity());
+		Activity screen = open(shadowOf(launch()).getNextStartedActivity());
 		GridView grid = (GridView) screen.findViewById(R.id.gridview);
 		System.out.println(screen.getClass().getSimpleName() + " lists " + grid.getCount() + " rhymes:");
 		for (int i = 0; i < grid.getCount(); i++) {

@@ -16,12 +16,10 @@ import apps.fortuneappsdev.babynurseryrhymes1.R;
  */
 public class Menu_ListAdapter extends ArrayAdapter<String> {
 
-	private final String[] web;
 	private final Integer[] imageId;
 
 	public Menu_ListAdapter(Context context, int resource, String[] web, Integer[] imageId) {
 		super(context, resource, web);
-		this.web = web;
 		this.imageId = imageId;
 	}
 
@@ -30,7 +28,7 @@ public class Menu_ListAdapter extends ArrayAdapter<String> {
 		View rowView = LayoutInflater.from(getContext()).inflate(R.layout.menu_list_row, parent, false);
 		TextView txt_menu = (TextView) rowView.findViewById(R.id.txt_menu);
 		ImageView img_menu = (ImageView) rowView.findViewById(R.id.img_menu);
-		txt_menu.setText(web[position]);
+		txt_menu.setText(getItem(position));
 		img_menu.setImageResource(imageId[position]);
 		return rowView;
 	}
