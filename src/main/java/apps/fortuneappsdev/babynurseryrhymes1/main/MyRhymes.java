@@ -36,6 +36,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 public class MyRhymes extends Activity implements OnItemClickListener {
@@ -43,6 +45,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 	private MediaPlayer mp;
 	private AudioManager audoiManager = null;
 	private Handler myHandler = new Handler();;
+	private OnAudioFocus onAudioFocus;
 
 	private double startTime = 0;
 	private double finalTime = 0;
@@ -117,7 +120,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 		mp = new MediaPlayer();
 		audoiManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		OnAudioFocus onAudioFocus = new OnAudioFocus(MyRhymes.this);
+		onAudioFocus = new OnAudioFocus(MyRhymes.this);
 		audoiManager.requestAudioFocus(onAudioFocus, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
 
 		startTimetext = (TextView) findViewById(R.id.songCurrentDurationLabel);
@@ -150,6 +153,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 
 		stopPlaying();
 		pause_check = false;
+		repeat_check = false;
 		mp = MediaPlayer.create(this, mp_rhy[img_no]);
 		mp.start();
 		startmp();
@@ -192,7 +196,12 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 	public void loadBackground(int id) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		bitmap = BitmapFactory.decodeStream(getResources().openRawResource(myrhymes[id]));
+		InputStream stream = getResources().openRawResource(myrhymes[id]);
+		bitmap = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
 		bg = new BitmapDrawable(bitmap);
 		bg_layout.setBackgroundDrawable(bg);
 
@@ -254,6 +263,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 				startmp();
 				System.gc();
 				Runtime.getRuntime().gc();
+				unloadBackground();
 				bg_layout.setBackgroundResource(myrhymes[currentIndex]);
 				}
 			}
@@ -276,6 +286,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 				startmp();
 				System.gc();
 				Runtime.getRuntime().gc();
+				unloadBackground();
 				bg_layout.setBackgroundResource(myrhymes[currentIndex]);
 				}
 			}
@@ -313,6 +324,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 				seekbar.setProgress((int) startTime);
 				startTimetext.setText("00:00");
 				myHandler.removeCallbacks(UpdatempTime);
+				mp.release();
 				mp = MediaPlayer.create(MyRhymes.this, mp_rhy[currentIndex]);
 				// The new player does not loop by default, so an active repeat setting is applied
 				// again.
@@ -345,9 +357,9 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.reset();
-				mp.release();
-				mp = null;
 			}
+			mp.release();
+			mp = null;
 		}
 	}
 
@@ -458,6 +470,9 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 			adView.destroy();
 			Log.i("Admob", "Destroyed");
 		}
+		myHandler.removeCallbacks(UpdatempTime);
+		stopPlaying();
+		audoiManager.abandonAudioFocus(onAudioFocus);
 		super.onDestroy();
 	}
 

@@ -23,6 +23,7 @@ public class SplashScreen extends Activity {
 	public int displayheight, displaywidth;
 	ProgressBar seek_loading;
 	InterstitialAd mInterstitialAd;
+	BackgroundSplashTask splashTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,15 @@ public class SplashScreen extends Activity {
 		relativeParams.leftMargin = displaywidth / 5;
 		relativeParams.rightMargin = displaywidth / 5;
 		relativeParams.bottomMargin = displaywidth / 5;
-		new BackgroundSplashTask().execute();
+		splashTask = (BackgroundSplashTask) new BackgroundSplashTask().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the progress ends stops the task, so it neither opens the list nor shows
+		// the ad.
+		splashTask.cancel(false);
+		super.onDestroy();
 	}
 
 	private void requestNewInterstitial() {
@@ -88,7 +97,7 @@ public class SplashScreen extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			int seek = 0;
-			while (seek <= 100) {
+			while (seek <= 100 && !isCancelled()) {
 				try {
 					Thread.sleep(80);
 					seek_loading.setProgress(seek);

@@ -126,7 +126,7 @@ public class MyRhymesTest {
 		idle(2000);
 		ShadowMediaPlayer stopped = player;
 		click(R.id.stop);
-		assertEquals(State.STOPPED, stopped.getState());
+		assertEquals(State.END, stopped.getState());
 		assertEquals(State.PREPARED, player.getState());
 		assertTrue(media.isLooping());
 		assertEquals("00:00", text(R.id.songCurrentDurationLabel));
@@ -174,7 +174,9 @@ public class MyRhymesTest {
 		assertEquals(contents.full_rhymes_image[61], shadowOf(activity.findViewById(R.id.background_img).getBackground()).getCreatedFromResId());
 
 		click(R.id.pause);
+		ShadowMediaPlayer paused = player;
 		click(R.id.next);
+		assertEquals(State.END, paused.getState());
 		assertPlays(0);
 		assertEquals(R.drawable.pause, icon(R.id.pause));
 	}
@@ -195,6 +197,12 @@ public class MyRhymesTest {
 		controller.pause();
 		assertEquals(State.PAUSED, player.getState());
 		assertEquals(R.drawable.play, icon(R.id.pause));
+
+		// Destroyed without the back button, as on rotation: player, update loop and focus go.
+		controller.stop().destroy();
+		assertEquals(State.END, player.getState());
+		assertEquals(focus, shadowOf(audio).getLastAbandonedAudioFocusListener());
+		idle(1000);
 	}
 
 	@Test
