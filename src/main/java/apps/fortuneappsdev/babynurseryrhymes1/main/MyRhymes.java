@@ -43,8 +43,8 @@ import java.util.concurrent.TimeUnit;
 public class MyRhymes extends Activity implements OnItemClickListener {
 
 	private MediaPlayer mp;
-	private AudioManager audoiManager = null;
-	private Handler myHandler = new Handler();;
+	private AudioManager audioManager = null;
+	private Handler myHandler = new Handler();
 	private OnAudioFocus onAudioFocus;
 
 	private double startTime = 0;
@@ -118,10 +118,10 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 		mp_rhy  = mCon.rhymes_mp;
 
 		mp = new MediaPlayer();
-		audoiManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		onAudioFocus = new OnAudioFocus(MyRhymes.this);
-		audoiManager.requestAudioFocus(onAudioFocus, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
+		audioManager.requestAudioFocus(onAudioFocus, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
 
 		startTimetext = (TextView) findViewById(R.id.songCurrentDurationLabel);
 		endTimetext = (TextView) findViewById(R.id.songTotalDurationLabel);
@@ -472,7 +472,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 		}
 		myHandler.removeCallbacks(UpdatempTime);
 		stopPlaying();
-		audoiManager.abandonAudioFocus(onAudioFocus);
+		audioManager.abandonAudioFocus(onAudioFocus);
 		super.onDestroy();
 	}
 
