@@ -11,15 +11,15 @@ import android.widget.TextView;
 import apps.fortuneappsdev.babynurseryrhymes1.R;
 
 /**
- * One row per entry of web, its icon imageId[i] beside its label web[i]. Rows are always
- * inflated from menu_list_row.
+ * One row per entry of menuLabels, its icon imageId[i] beside its label menuLabels[i]. Rows are
+ * always inflated from menu_list_row.
  */
 public class Menu_ListAdapter extends ArrayAdapter<String> {
 
 	private final Integer[] imageId;
 
-	public Menu_ListAdapter(Context context, int resource, String[] web, Integer[] imageId) {
-		super(context, resource, web);
+	public Menu_ListAdapter(Context context, int resource, String[] menuLabels, Integer[] imageId) {
+		super(context, resource, menuLabels);
 		this.imageId = imageId;
 	}
 

@@ -80,7 +80,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 	private String feedback = "Feedback";
 	private String moreapps = "More Apps";
 
-	private String[] web = { share, rate, feedback,
+	private String[] menuLabels = { share, rate, feedback,
 			moreapps };
 	private Integer[] imageId = { R.drawable.menu_share,
 			R.drawable.menu_rate, R.drawable.menu_feedback,
@@ -323,7 +323,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 				startTime = 0;
 				seekbar.setProgress((int) startTime);
 				startTimetext.setText("00:00");
-				myHandler.removeCallbacks(UpdatempTime);
+				myHandler.removeCallbacks(updateSongTime);
 				mp.release();
 				mp = MediaPlayer.create(MyRhymes.this, mp_rhy[currentIndex]);
 				// The new player does not loop by default, so an active repeat setting is applied
@@ -340,7 +340,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 	 * Runs on the main thread through myHandler and re-posts itself. Each run refreshes the
 	 * elapsed label and the seek bar from the player position until removeCallbacks stops it.
 	 */
-	private Runnable UpdatempTime = new Runnable() {
+	private Runnable updateSongTime = new Runnable() {
 		public void run() {
 			startTime = mp.getCurrentPosition();
 			// Minutes plus leftover seconds. For example, 125000 ms gives 2 and 125 - 120 = 5,
@@ -382,7 +382,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 				- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 						.toMinutes((long) startTime))));
 		seekbar.setProgress((int) startTime);
-		myHandler.postDelayed(UpdatempTime, 0);
+		myHandler.postDelayed(updateSongTime, 0);
 		// When not repeating, completion returns the controls to the stopped state, and
 		// pause_check = true lets the pause button restart playback.
 		mp.setOnCompletionListener(new OnCompletionListener() {
@@ -390,7 +390,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 				if(!repeat_check){
 					pause.setImageResource(R.drawable.play);
 					pause_check=true;
-					myHandler.removeCallbacks(UpdatempTime);
+					myHandler.removeCallbacks(updateSongTime);
 					seekbar.setProgress(0);
 					startTimetext.setText("00:00");
 					
@@ -434,7 +434,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 
 	}
 	private void adapter(){
-		Menu_ListAdapter adapter = new Menu_ListAdapter(getApplicationContext(), R.layout.menu_round, web, imageId);
+		Menu_ListAdapter adapter = new Menu_ListAdapter(getApplicationContext(), R.layout.menu_round, menuLabels, imageId);
 		menu_listview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		menu_listview.setOnItemClickListener(this);
@@ -470,7 +470,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 			adView.destroy();
 			Log.i("Admob", "Destroyed");
 		}
-		myHandler.removeCallbacks(UpdatempTime);
+		myHandler.removeCallbacks(updateSongTime);
 		stopPlaying();
 		audioManager.abandonAudioFocus(onAudioFocus);
 		super.onDestroy();
@@ -480,7 +480,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 	public void onBackPressed() {
 		// The update loop is stopped before the player is released, so it never reads a released
 		// player.
-		myHandler.removeCallbacks(UpdatempTime);
+		myHandler.removeCallbacks(updateSongTime);
 		stopPlaying();
 		System.gc();
 		super.onBackPressed();
@@ -488,16 +488,16 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Reference comparison works because web holds the same String objects as share, rate,
-		// feedback and moreapps. A rebuilt label with equal text would match no branch.
-		if(web[position]==share){
+		// Reference comparison works because menuLabels holds the same String objects as share,
+		// rate, feedback and moreapps. A rebuilt label with equal text would match no branch.
+		if(menuLabels[position]==share){
 			Intent in = new Intent(Intent.ACTION_SEND);
 			in.setType("text/plain");
 			String body = "Take a look at " + "\""+  getResources().getString(R.string.app_name)+"\"" + "\n" + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
 			in.putExtra(android.content.Intent.EXTRA_TEXT, body);
 			startActivity(Intent.createChooser(in, "Share "+ "\"" +getResources().getString(R.string.app_name)+"\""+ " via"));
 		}
-		else if(web[position]==rate){
+		else if(menuLabels[position]==rate){
 			// Opens the store app. If nothing handles market: URIs, the web page is opened
 			// instead.
 			try {
@@ -509,7 +509,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 								+ getPackageName())));
 			}
 		}
-		else if(web[position]==feedback){
+		else if(menuLabels[position]==feedback){
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("message/rfc822");
 			i.putExtra(Intent.EXTRA_EMAIL, new String[] {getResources().getString(R.string.email)});
@@ -522,7 +522,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 				Toast.makeText(MyRhymes.this, getResources().getString(R.string.send_mail_fail), Toast.LENGTH_SHORT).show();
 			}
 		}
-		else if(web[position]==moreapps){
+		else if(menuLabels[position]==moreapps){
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://search?q=pub:\"Sample Studio Team\"")));
@@ -538,10 +538,10 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 	 * The player and views are reached through the enclosing activity.
 	 */
 	class OnAudioFocus implements OnAudioFocusChangeListener {
-		MyRhymes onAudioFocus = null;
+		MyRhymes activity = null;
 
-		public OnAudioFocus(MyRhymes onAudioFocus) {
-			this.onAudioFocus = onAudioFocus;
+		public OnAudioFocus(MyRhymes activity) {
+			this.activity = activity;
 		}
 
 		@Override
