@@ -44,7 +44,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity screen = open(shadowOf(launch()).getNextStartedActivity());
-		GridView grid = (GridView) screen.findViewById(R.id.gridview);
+		GridView grid = screen.findViewById(R.id.gridview);
 		System.out.println(screen.getClass().getSimpleName() + " lists " + grid.getCount() + " rhymes:");
 		for (int i = 0; i < grid.getCount(); i++) {
 			Model model = (Model) grid.getItemAtPosition(i);

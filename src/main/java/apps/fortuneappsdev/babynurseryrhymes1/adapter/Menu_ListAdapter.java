@@ -26,8 +26,8 @@ public class Menu_ListAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = LayoutInflater.from(getContext()).inflate(R.layout.menu_list_row, parent, false);
-		TextView txt_menu = (TextView) rowView.findViewById(R.id.txt_menu);
-		ImageView img_menu = (ImageView) rowView.findViewById(R.id.img_menu);
+		TextView txt_menu = rowView.findViewById(R.id.txt_menu);
+		ImageView img_menu = rowView.findViewById(R.id.img_menu);
 		txt_menu.setText(getItem(position));
 		img_menu.setImageResource(imageId[position]);
 		return rowView;

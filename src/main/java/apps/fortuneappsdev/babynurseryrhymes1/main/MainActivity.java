@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements OnItemClickListener {
 		for (Integer listimage : new Contents().rhymes_listimage) {
 			list.add(new Model(listimage));
 		}
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		gridview.setAdapter(new Rhymes_GridAdapter(this, list));
 		gridview.setOnItemClickListener(this);
 	}

@@ -95,7 +95,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 		setContentView(R.layout.main);
 		tf = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font));
 		initialize();
-		footer = (LinearLayout) findViewById(R.id.banner);
+		footer = findViewById(R.id.banner);
 		showAdmobAdvertisement();
 	}
 
@@ -123,19 +123,19 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 		onAudioFocus = new OnAudioFocus(MyRhymes.this);
 		audioManager.requestAudioFocus(onAudioFocus, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
 
-		startTimetext = (TextView) findViewById(R.id.songCurrentDurationLabel);
-		endTimetext = (TextView) findViewById(R.id.songTotalDurationLabel);
-		seekbar = (SeekBar) findViewById(R.id.songProgressBar);
-		bg_layout = (ImageView) findViewById(R.id.background_img);
+		startTimetext = findViewById(R.id.songCurrentDurationLabel);
+		endTimetext = findViewById(R.id.songTotalDurationLabel);
+		seekbar = findViewById(R.id.songProgressBar);
+		bg_layout = findViewById(R.id.background_img);
 		seekbar.setClickable(true);
 
-		prev = (ImageView) findViewById(R.id.prev);
-		nxt = (ImageView) findViewById(R.id.next);
-		pause = (ImageView) findViewById(R.id.pause);
-		repeat = (ImageView) findViewById(R.id.repeat);
-		stop = (ImageView) findViewById(R.id.stop);
-		app= (ImageView) findViewById(R.id.apps);
-		home=(ImageView)findViewById(R.id.home);
+		prev = findViewById(R.id.prev);
+		nxt = findViewById(R.id.next);
+		pause = findViewById(R.id.pause);
+		repeat = findViewById(R.id.repeat);
+		stop = findViewById(R.id.stop);
+		app= findViewById(R.id.apps);
+		home=findViewById(R.id.home);
 
 		startTimetext.setTypeface(tf, Typeface.NORMAL);
 		endTimetext.setTypeface(tf, Typeface.NORMAL);
@@ -414,14 +414,14 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 		d.setCanceledOnTouchOutside(false);
 
 		d.setContentView(R.layout.menu_round);
-		TextView txt_menu_header = (TextView)d.findViewById(R.id.txt_menu_header);
+		TextView txt_menu_header = d.findViewById(R.id.txt_menu_header);
 		txt_menu_header.setTypeface(menu_tf);
 
-		menu_listview = (ListView)d.findViewById(R.id.menu_listview);
+		menu_listview = d.findViewById(R.id.menu_listview);
 		menu_listview.setSelector(getResources().getDrawable(R.drawable.list_round));
 		menu_listview.setOnItemClickListener(this);
 
-		ImageView img_cancel_popup = (ImageView)d.findViewById(R.id.img_cancel_popup);
+		ImageView img_cancel_popup = d.findViewById(R.id.img_cancel_popup);
 		img_cancel_popup.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -494,7 +494,7 @@ public class MyRhymes extends Activity implements OnItemClickListener {
 			Intent in = new Intent(Intent.ACTION_SEND);
 			in.setType("text/plain");
 			String body = "Take a look at " + "\""+  getResources().getString(R.string.app_name)+"\"" + "\n" + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
-			in.putExtra(android.content.Intent.EXTRA_TEXT, body);
+			in.putExtra(Intent.EXTRA_TEXT, body);
 			startActivity(Intent.createChooser(in, "Share "+ "\"" +getResources().getString(R.string.app_name)+"\""+ " via"));
 		}
 		else if(menuLabels[position]==rate){

@@ -56,11 +56,11 @@ public class SplashScreen extends Activity {
 		displaywidth = metrics.widthPixels;
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.splash_font));
-		TextView txt_loading=(TextView)findViewById(R.id.txt_loading);
+		TextView txt_loading=findViewById(R.id.txt_loading);
 		txt_loading.setTypeface(tf);
 
-		seek_loading = (ProgressBar) findViewById(R.id.seek_loading);
-		RelativeLayout rl_seek = (RelativeLayout)findViewById(R.id.rl_seek);
+		seek_loading = findViewById(R.id.seek_loading);
+		RelativeLayout rl_seek = findViewById(R.id.rl_seek);
 		RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) rl_seek.getLayoutParams();
 		// Margins are a fifth of the screen width, e.g. 216 px on a 1080 px wide screen. The
 		// bottom margin also uses the width.

@@ -21,7 +21,7 @@ public class MainActivityTest {
 	@Test
 	public void listShowsEveryRhymeAndOpensTheTappedOne() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		GridView grid = activity.findViewById(R.id.gridview);
 		Integer[] images = new Contents().rhymes_listimage;
 
 		assertEquals(62, grid.getCount());

@@ -80,7 +80,7 @@ public class MyRhymesTest {
 	}
 
 	private SeekBar seekbar() {
-		return (SeekBar) activity.findViewById(R.id.songProgressBar);
+		return activity.findViewById(R.id.songProgressBar);
 	}
 
 	private int icon(int id) {
@@ -217,7 +217,7 @@ public class MyRhymesTest {
 
 	private ListView openMenu() {
 		click(R.id.apps);
-		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
+		return ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
 	}
 
 	/** Lets the named web page, and nothing else, be opened once the test checks for handlers. */
