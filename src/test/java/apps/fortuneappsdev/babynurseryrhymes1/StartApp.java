@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start: does the host's part of launching the app under Robolectric and prints the list
- * screen. Run it with mvn -q test -Dtest=StartApp; surefire leaves it out of the plain test run.
+ * Launches the app under Robolectric, doing the host's part, and prints the list screen. Run it
+ * with mvn -q test -Dtest=StartApp; surefire leaves it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
